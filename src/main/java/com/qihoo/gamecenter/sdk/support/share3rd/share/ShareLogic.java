@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.common.util.NetworkHelper;
+import com.qh360.util.Utils;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginUtils;
 import com.qihoo.gamecenter.sdk.support.share3rd.ClipboardUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.ShareAppChecker;
@@ -480,7 +480,7 @@ public class ShareLogic {
         {
             LogUtil.d("ShareLogic", "key info getted from params");
             infoState = 2;
-        } else if (NetworkHelper.isNetworkAvailable(context))
+        } else if (Utils.isNetAvailable(context))
         {
             infoState = 1;
             ShareInfoFetcher fetcher = new ShareInfoFetcher(getSlotName(this.slot), this.shareId);
@@ -558,10 +558,7 @@ public class ShareLogic {
 
                     if (null != pendingAction)
                     {
-                        if (null != callback)
-                        {
-                            callback.onShareResult(ShareResult.create( -1, "get info failed", "\u83b7\u53d6\u5206\u4eab\u4fe1\u606f\u5931\u8d25"));
-                        }
+                        notifyResult(ShareResult.create( -1, "get info failed", "\u83b7\u53d6\u5206\u4eab\u4fe1\u606f\u5931\u8d25"));
                         pendingAction = null;
                     }
                 }
