@@ -71,7 +71,11 @@ public class SdkExample {
 				}
 			});
 			runLooperUntil(phoneResult);
-			System.out.println(phoneResult[0]);
+			int tries = 0;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CurrentUser")) {
+				tries += item.msg.startsWith("doGetUserPhone") ? 1 : 0;
+			}
+			System.out.println(phoneResult[0] + " (" + tries + " tries)");
 		}
 
 		String way = System.getProperty("way");

@@ -2,11 +2,12 @@ package com.qihoo.gamecenter.sdk.matrix;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.support.utils.SupportUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,11 +72,7 @@ public class Matrix {
 
     /** The app's key, the meta-data QIHOO_APP_KEY of its manifest. */
     public static String getAppKey(Context context) {
-        try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("QIHOO_APP_KEY");
-        } catch (Exception e) {
-            return null;
-        }
+        Bundle metaData = SupportUtils.getMetaData(context);
+        return metaData == null ? null : metaData.getString("QIHOO_APP_KEY");
     }
 }
