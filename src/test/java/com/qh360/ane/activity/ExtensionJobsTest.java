@@ -116,21 +116,22 @@ public class ExtensionJobsTest {
 		assertEquals(Arrays.asList("log: hello", ": "), events());
 	}
 
-	@Test
-	public void loginSendsTheUserAndToken() throws Exception {
-		run("qh360_sdk_login", "alice");
+	private void assertSignedIn(String operation, String account) throws Exception {
+		run(operation, account);
 		JSONObject result = onlyResult();
-		assertEquals("qh360_sdk_login", result.getString("operation_type"));
-		assertEquals("alice", Matrix.accountOf(result.getString("accessToken")));
+		assertEquals(operation, result.getString("operation_type"));
+		assertEquals(account, Matrix.accountOf(result.getString("accessToken")));
 		assertTrue(result.getString("userId").matches("\\d+"));
 	}
 
 	@Test
+	public void loginSendsTheUserAndToken() throws Exception {
+		assertSignedIn("qh360_sdk_login", "alice");
+	}
+
+	@Test
 	public void switchSendsTheUserAndToken() throws Exception {
-		run("qh360_sdk_switch", "bob");
-		JSONObject result = onlyResult();
-		assertEquals("qh360_sdk_switch", result.getString("operation_type"));
-		assertEquals("bob", Matrix.accountOf(result.getString("accessToken")));
+		assertSignedIn("qh360_sdk_switch", "bob");
 	}
 
 	@Test
