@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -39,6 +40,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	protected QihooUserInfo mQihooUserInfo;
 	protected String mAccessToken = null;
 	protected String mUserId = null;
+	private boolean mOperationStarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,10 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		Log.d(TAG, "------------ 触发 MyActivity 的 onStart 方法 ------------");
+		if (mOperationStarted) { // 从SDK界面返回时不再重复发起
+			return;
+		}
+		mOperationStarted = true;
 		if (Constants.OPERATION_TYPE.equals("qh360_sdk_login")) { // 如果执行的是登录操作
 			doSdkLogin(Constants.IS_LANDSCAPE);
 		} else if (Constants.OPERATION_TYPE.equals("qh360_sdk_pay")) { // 如果执行的是支付操作
@@ -82,7 +88,6 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		if (releaseSdk) {
 			Matrix.destroy(this); // 销毁SDK
 		}
-		super.onDestroy();
 	}
 
 	public void onClick(View v) {
@@ -120,6 +125,11 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	private String getUiBackgroundPicPath() {
 		EditText et = (EditText) findViewById(2131165223);
 		return et != null ? et.getText().toString() : null;
+	}
+
+	private boolean isChecked(int id) {
+		CheckBox cb = (CheckBox) findViewById(id);
+		return cb != null && cb.isChecked();
 	}
 
 	private String getUiBackgroundPathInAssets() {
@@ -228,11 +238,11 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		// 必需参数，表示切换帐号
 		intent.putExtra("function_code", 258);
 		// 可选参数，登录界面是否显示关闭按钮
-		intent.putExtra("login_show_close_icon", 2131165211);
+		intent.putExtra("login_show_close_icon", this.isChecked(2131165211));
 		// 可选参数，是否允许账号密码登陆
-		intent.putExtra("support_offline", 2131165213);
+		intent.putExtra("support_offline", this.isChecked(2131165213));
 		// 可选参数，是否显示登录界面背景
-		intent.putExtra("hide_wellcom", 2131165210);
+		intent.putExtra("hide_wellcom", this.isChecked(2131165210));
 		// 可选参数，可以指定登录界面背景sd卡路径
 		intent.putExtra("ui_background_pictrue", this.getUiBackgroundPicPath());
 		// 可选参数，可以指定登录界面背景Assets路径下的路径
@@ -406,6 +416,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Log.d(TAG, "------------ 从应用服务器获取用户信息失败 ------------");
+					onFinishSelf();
 				}
 			}
 		});

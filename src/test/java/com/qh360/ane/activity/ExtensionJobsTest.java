@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.AppServer;
 
@@ -76,8 +78,8 @@ public class ExtensionJobsTest {
 		return events;
 	}
 
-	/** Runs init, registerReceiver and startActivity, launches MyActivity and waits for it. */
-	private MyActivity run(String operation, String account, String... payArgs) throws Exception {
+	/** Runs init, registerReceiver and startActivity and launches MyActivity. */
+	private ActivityController<MyActivity> launch(String operation, String account, String... payArgs) throws Exception {
 		Matrix.signIn(account);
 		List<FREObject> args = new ArrayList<FREObject>(Arrays.asList(FREObject.newObject(AppServer.start()),
 				FREObject.newObject(true), FREObject.newObject(operation)));
@@ -92,13 +94,21 @@ public class ExtensionJobsTest {
 		functions.get("startActivity").call(context, null);
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyActivity.class.getName(), host.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-		MyActivity activity = Robolectric.buildActivity(MyActivity.class, started).setup().get();
+		return Robolectric.buildActivity(MyActivity.class, started).setup();
+	}
+
+	/** Runs the main looper until the activity finishes. */
+	private MyActivity await(MyActivity activity) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	private MyActivity run(String operation, String account, String... payArgs) throws Exception {
+		return await(launch(operation, account, payArgs).get());
 	}
 
 	private JSONObject onlyResult() throws Exception {
@@ -130,6 +140,13 @@ public class ExtensionJobsTest {
 	}
 
 	@Test
+	public void backFromTheLoginScreenSignsInOnce() throws Exception {
+		await(launch("qh360_sdk_login", "erin").pause().stop().restart().resume().get());
+		assertEquals(1, ShadowLog.getLogsForTag(MyActivity.TAG).stream().filter(l -> l.msg.equals("Login finished")).count());
+		onlyResult();
+	}
+
+	@Test
 	public void switchSendsTheUserAndToken() throws Exception {
 		assertSignedIn("qh360_sdk_switch", "bob");
 	}
@@ -152,9 +169,9 @@ public class ExtensionJobsTest {
 	}
 
 	@Test
-	public void failedUserInfoSendsNothing() throws Exception {
+	public void failedUserInfoFinishesWithoutResult() throws Exception {
 		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-		assertFalse(run("qh360_sdk_login", "dave").isFinishing());
+		assertTrue(run("qh360_sdk_login", "dave").isFinishing());
 		assertEquals(0, events().size());
 	}
 

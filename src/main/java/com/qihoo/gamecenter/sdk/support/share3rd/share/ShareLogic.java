@@ -54,6 +54,7 @@ public class ShareLogic {
      * thread that has one, and results are delivered on that thread.
      */
     private Handler handler = new Handler();
+    private Runnable timeout;
 
     public interface ShareCallback {
         void onShareResult(ShareResult result);
@@ -85,7 +86,7 @@ public class ShareLogic {
     /**
      * Posting, not calling, means the callback never runs inside the caller's stack. Clearing
      * callback and shareWay afterwards is what lets the next share start; a second result for the
-     * same share finds no callback.
+     * same share finds no callback, and a pending timeout is cancelled.
      */
     private void notifyResult(final ShareResult result) {
         handler.post(new Runnable()
@@ -98,6 +99,7 @@ public class ShareLogic {
                 }
                 callback = null; // 防止多次回调
                 shareWay = null;
+                handler.removeCallbacks(timeout);
             }
         });
     }
@@ -162,21 +164,21 @@ public class ShareLogic {
 
     /**
      * Only Weixin ways get a timeout, because their result arrives asynchronously through onResp.
-     * If onResp already delivered, the callback is null by the time this runs, so no second result
-     * is passed on.
+     * A result delivered first cancels it, so it never reaches a later share.
      */
     public void scheduleTimeout(Context context)
     {
         if (!TextUtils.isEmpty(shareWay) && ("weixin_friends".equals(shareWay)
                 || "weixin_timeline".equals(shareWay)))
         {
-            handler.postDelayed(new Runnable() {
+            timeout = new Runnable() {
                 @Override
                 public void run() {
                     reportEvent("360sdk_social_share_failed", shareWay, "-1", "\u56de\u8c03\u7b49\u5f85\u8d85\u65f6");
                     notifyResult(ShareResult.create(-1, "timeout", "\u5206\u4eab\u5931\u8d25"));
                 }
-            }, 3 * 1000L);
+            };
+            handler.postDelayed(timeout, 3 * 1000L);
         }
     }
 

@@ -148,6 +148,15 @@ public class ShareJobsTest {
 	}
 
 	@Test
+	public void anAnsweredShareTimesNothingOut() throws Exception {
+		shareToWeixin(false);
+		result = null;
+		assertTrue(share.shareToWeixinFriends(host, callback));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(result);
+	}
+
+	@Test
 	public void weixinNotInstalledFailsAtOnce() throws Exception {
 		share.prepareShare(host, "https://u", "T", "D", null, null, null, null);
 		share.shareToWeixinTimeline(host, callback);
