@@ -88,7 +88,7 @@ public class ExtensionExample {
 
 		boolean answered = false;
 		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			answered |= MyReceiver.MYARECEIVER_ACTION.equals(broadcast.getAction());
+			answered |= MyReceiver.MYRECEIVER_ACTION.equals(broadcast.getAction());
 		}
 		if (!answered) {
 			System.out.println("no result: " + (screen.isFinishing() ? "the sign-in was cancelled" : "no user info"));

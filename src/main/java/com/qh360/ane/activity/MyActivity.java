@@ -424,7 +424,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 	private void callBackToAS() {
 		Log.d(TAG, "------------ 将获取的 operation_type/userId/accessToken 反馈给AS端 ------------");
-		Intent intent = new Intent(MyReceiver.MYARECEIVER_ACTION);
+		Intent intent = new Intent(MyReceiver.MYRECEIVER_ACTION);
 		intent.setPackage(getPackageName());
 		try {
 			JSONObject jobj = new JSONObject();
@@ -441,7 +441,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 	private void callBackToASForPay(String payResult) {
 		Log.d(TAG, "------------ 将获取的 operation_type/userId/accessToken/payResult 反馈给AS端 ------------");
-		Intent intent = new Intent(MyReceiver.MYARECEIVER_ACTION);
+		Intent intent = new Intent(MyReceiver.MYRECEIVER_ACTION);
 		intent.setPackage(getPackageName());
 		try {
 			JSONObject jobj = new JSONObject();

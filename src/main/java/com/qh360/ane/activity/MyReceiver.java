@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.adobe.fre.FREContext;
 
 public class MyReceiver extends BroadcastReceiver {
-	public static final String MYARECEIVER_ACTION = "com.qh360.ane.activity.myreceiver";
+	public static final String MYRECEIVER_ACTION = "com.qh360.ane.activity.myreceiver";
 	private FREContext context;
 
 	public MyReceiver(FREContext context) {

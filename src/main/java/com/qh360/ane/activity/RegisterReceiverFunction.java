@@ -18,7 +18,7 @@ public class RegisterReceiverFunction implements FREFunction {
 			context.getActivity().unregisterReceiver(receiver);
 		}
 		receiver = new MyReceiver(context);
-		IntentFilter f = new IntentFilter(MyReceiver.MYARECEIVER_ACTION);
+		IntentFilter f = new IntentFilter(MyReceiver.MYRECEIVER_ACTION);
 		context.getActivity().registerReceiver(receiver, f);
 		return null;
 	}
