@@ -103,15 +103,13 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	 */
 	protected void doSdkLogin(boolean isLandScape) {
 		Intent intent = getLoginIntent(isLandScape);
-		IDispatcherCallback callback = mLoginCallback;
-		Matrix.execute(this, intent, callback);
+		Matrix.execute(this, intent, mLoginCallback);
 	}
 
 	protected void doSdkSwitchAccount(boolean isLandScape) {
 		Intent intent = getSwitchAccountIntent(isLandScape);
-		IDispatcherCallback callback = mAccountSwitchCallback;
 		// 切换帐号接口
-		Matrix.invokeActivity(this, intent, callback);
+		Matrix.invokeActivity(this, intent, mAccountSwitchCallback);
 	}
 
 	protected void doSdkPay(boolean isLandScape, boolean isFixed) {
@@ -123,17 +121,17 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	}
 
 	private String getUiBackgroundPicPath() {
-		EditText et = (EditText) findViewById(2131165223);
+		EditText et = findViewById(2131165223);
 		return et != null ? et.getText().toString() : null;
 	}
 
 	private boolean isChecked(int id) {
-		CheckBox cb = (CheckBox) findViewById(id);
+		CheckBox cb = findViewById(id);
 		return cb != null && cb.isChecked();
 	}
 
 	private String getUiBackgroundPathInAssets() {
-		EditText et = (EditText) findViewById(2131165221);
+		EditText et = findViewById(2131165221);
 		return et != null ? et.getText().toString() : null;
 	}
 
@@ -369,7 +367,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		isAccessTokenValid = true;
 		isQTValid = true;
 
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
 		final ProgressDialog progress = new ProgressDialog(this);
 		progress.setTitle("加载用户信息");
 		progress.setMessage("正在加载用户信息...");
@@ -378,15 +376,15 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (null != mUserInfoTask) {
-					mUserInfoTask.doCancel();
+				if (null != userInfoTask) {
+					userInfoTask.doCancel();
 				}
 			}
 		});
 		progress.show();
 
 		// 从AppServer取用户信息
-		mUserInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this), new QihooUserInfoListener() {
+		userInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this), new QihooUserInfoListener() {
 			@Override
 			public void onGotUserInfo(QihooUserInfo userInfo) {
 				// 注意：此方法中的参数userInfo为从AppServer返回的用户信息，若为null，说明从AppServer取用户信息失败；
