@@ -23,7 +23,6 @@ public class Qh360Init implements FREFunction{
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
-		FREObject objectToReturn = null;
 		
 		 // A short args array or a failed conversion throws here. The catch returns null and skips
 		 // callBack, but fields assigned before the failure keep their new values.
@@ -96,8 +95,7 @@ public class Qh360Init implements FREFunction{
 			 return null; 
 		 } 
 		 callBack();
-		 // objectToReturn is never assigned, so a successful call also returns null.
-		 return objectToReturn; 
+		 return null; 
 		 
 	}
 
