@@ -180,8 +180,7 @@ public class AccountUtils {
           X509Certificate c = (X509Certificate) cf.generateCertificate(is);
           PublicKey key = c.getPublicKey();
           byte[] publicKey = key.getEncoded();
-          String kelement = md5Hex(publicKey);
-          md5PublicKeys[i] = kelement;
+          md5PublicKeys[i] = md5Hex(publicKey);
         }
 
       } catch (PackageManager.NameNotFoundException ne) {
