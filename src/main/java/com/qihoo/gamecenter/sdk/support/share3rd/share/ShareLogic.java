@@ -109,27 +109,23 @@ public class ShareLogic {
      * as unavailable.
      */
     public boolean isTimelineAvailable(Context context) {
-        boolean ret = false;
         WeixinApi weixinApi = WeixinApi.getInstance();
         if (weixinApi == null || !weixinApi.isTimelineSupported())
         {
             return false;
         }
 
-        ret = ShareAppChecker.isTimelineEnabled(context);
-        return ret;
+        return ShareAppChecker.isTimelineEnabled(context);
     }
 
     public boolean isFriendsAvailable(Context context) {
-        boolean ret = false;
         WeixinApi weixinApi = WeixinApi.getInstance();
         if (weixinApi == null || !weixinApi.isFriendsSupported())
         {
             return false;
         }
 
-        ret = ShareAppChecker.isFriendsEnabled(context);
-        return ret;
+        return ShareAppChecker.isFriendsEnabled(context);
     }
 
     public boolean isWeiboAvailable(Context context) {
@@ -641,7 +637,7 @@ public class ShareLogic {
         // together with them.
         if (!TextUtils.isEmpty(errorno) && !"0".equals(errorno))
         {
-            paramap.put("social_error_no", "" + errorno);
+            paramap.put("social_error_no", errorno);
             if (!TextUtils.isEmpty(errormsg))
             {
                 paramap.put("social_error_msg", errormsg);
