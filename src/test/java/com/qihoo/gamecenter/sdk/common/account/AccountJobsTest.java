@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.SdkServer;
 
-/** AccountUtils and CurrentUser (B1 to B4). */
+/** AccountUtils and CurrentUser. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	/** MD5 of the public key in cert.der, from openssl. */

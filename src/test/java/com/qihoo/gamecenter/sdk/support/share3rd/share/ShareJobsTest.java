@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.SdkServer;
 
-/** ShareLogic's ways, share info and checks (B5 to B11), with the host's part done here. */
+/** ShareLogic's ways, share info and checks, with the host's part done here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 	private Activity host;
